@@ -16,6 +16,7 @@ import cn.com.velnelix.rmi.EasyRmi;
 import cn.com.velnelix.rmi.RMethod;
 import cn.com.velnelix.rmi.RmiMessageCode;
 import cn.com.velnelix.rmi.RmiResponse;
+import cn.com.velnelix.util.RmiUtils;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
@@ -96,18 +97,31 @@ public class RmiRoundTripTest {
 		assertTrue(failure(call(Plain.class.getName() + ".hidden")).getMessage().startsWith("服务端：方法非法调用错误["));
 		assertTrue(failure(call("demo.divide").addParameter("a", 1).addParameter("b", 0)).getMessage().startsWith("底层方法抛出异常错误[java.lang.ArithmeticException"));
 
-		ClientRequest request = new ClientRequest();
+		Map<String, String> params = new HashMap<String, String>();
 		for (String name : new String[] { "v", "method", "timestamp", "sign" }) {
-			request.addParameter(name, "demo.add");
+			params.put(name, "demo.add");
+		}
+		assertEquals("服务端：接收的系统参数无效：签名错误", refused(params));
+		params.remove("sign");
+		params.put("timestamp", "2020-01-01 00:00:00:000");
+		params.put("sign", RmiUtils.signRmiRequestNew(params));
+		assertEquals("服务端：接收的系统参数无效：时间戳过期", refused(params));
+	}
+
+	/** 直接提交参数，返回 400 响应的消息 */
+	private static String refused(Map<String, String> params) throws Exception {
+		ClientRequest request = new ClientRequest();
+		for (Map.Entry<String, String> entry : params.entrySet()) {
+			request.addParameter(entry.getKey(), entry.getValue());
 		}
 		try {
 			request.submit("POST", "http://" + location + "/cn/com/velnelix/rmi/api.e");
-			fail();
 		} catch (ResourceAccessException e) {
 			RmiResponse response = new ObjectMapper().readValue(e.getMessage(), RmiResponse.class);
 			assertEquals(400, response.getStatusCode());
-			assertEquals("服务端：接收的系统参数无效：签名错误", response.getExceptionMessage());
+			return response.getExceptionMessage();
 		}
+		throw new AssertionError(params + " was not refused");
 	}
 
 	@Test

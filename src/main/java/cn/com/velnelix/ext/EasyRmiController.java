@@ -19,6 +19,8 @@ import com.fasterxml.jackson.databind.SerializationFeature;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.lang.reflect.InvocationTargetException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Hashtable;
 import java.util.Map;
 
@@ -26,6 +28,8 @@ import javax.servlet.http.HttpServletResponse;
 
 @Controller
 public class EasyRmiController {
+
+	private static final long TIMESTAMP_TIMEOUT = 10 * 60 * 1000L;// 请求时间戳的有效期：10 分钟
 
 	private final Map<String, EasyService> rmiServices = new Hashtable<String, EasyService>();
 
@@ -86,6 +90,13 @@ public class EasyRmiController {
 				if (!serverSign.equals(sign)) {
 					throw new IllegalArgumentException("服务端：接收的系统参数无效：签名错误");
 				}
+				try {
+					long age = System.currentTimeMillis() - new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS").parse(timestamp).getTime();
+					if (Math.abs(age) > TIMESTAMP_TIMEOUT)
+						throw new IllegalArgumentException("服务端：接收的系统参数无效：时间戳过期");
+				} catch (ParseException e) {
+					throw new IllegalArgumentException("服务端：接收的系统参数无效：时间戳格式错误");
+				}
 
 				parameterMap.remove("v");
 				parameterMap.remove("method");
@@ -127,10 +138,10 @@ public class EasyRmiController {
 			}
 
 			rmiResponse.setStatusCode(200);
-			rmiResponse.setSign(serverSign);
 			rmiResponse.setEntity(Functions.java2json(result));
 			rmiResponse.setReturnType(rmiMethod.getReturnTypeName());
 			rmiResponse.setGenericReturnType(rmiMethod.getGenericReturnTypeNames());
+			rmiResponse.setSign(RmiUtils.signRmiResponse(serverSign, rmiResponse));
 		} catch (IllegalArgumentException e) {
 			rmiResponse.setStatusCode(400);
 			rmiResponse.setExceptionMessage(e.getMessage());

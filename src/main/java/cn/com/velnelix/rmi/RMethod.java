@@ -148,7 +148,7 @@ public class RMethod {
 
 			RmiResponse rmiResponse = mapper.readValue(response, RmiResponse.class);
 
-			if (!this.sign.equals(rmiResponse.getSign())) {
+			if (!RmiUtils.signRmiResponse(this.sign, rmiResponse).equals(rmiResponse.getSign())) {
 				throw new ResourceAccessException("客户端：服务端返回签名错误");
 			}
 

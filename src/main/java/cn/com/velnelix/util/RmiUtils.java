@@ -1,10 +1,13 @@
 package cn.com.velnelix.util;
 
 import cn.com.velnelix.core.EasyContext;
+import cn.com.velnelix.rmi.RmiResponse;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Map;
 
 public class RmiUtils {
@@ -37,6 +40,18 @@ public class RmiUtils {
 	}
 	
 	public static String signRmiRequestNew(Map<String, String> params) throws IOException {
+		return RESTfulUtils.sign(params, "");
+	}
+	
+	/**
+	 * 响应签名：请求签名与返回的实体、类型一起签名，响应被改动即不再相符
+	 */
+	public static String signRmiResponse(String requestSign, RmiResponse response) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("sign", requestSign);
+		params.put("entity", response.getEntity());
+		params.put("returnType", response.getReturnType());
+		params.put("genericReturnType", Arrays.toString(response.getGenericReturnType()));
 		return RESTfulUtils.sign(params, "");
 	}
 	
