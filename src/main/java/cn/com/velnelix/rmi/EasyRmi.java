@@ -6,6 +6,7 @@ import cn.com.velnelix.exception.NotFoundException;
 import cn.com.velnelix.exception.ResourceAccessException;
 import cn.com.velnelix.exception.RmiException;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -23,7 +24,7 @@ public class EasyRmi {
 	@Deprecated
 	public <T> T invoke(String method, Map<String,Object> params) throws RmiException{
 		rmimethod.setName(method);
-		rmimethod.setParameterMap(params);
+		rmimethod.setParameterMap(new HashMap<String, Object>(params));
 		try {
 			return rmimethod.invoke();
 		} catch (DataConversionException e) {

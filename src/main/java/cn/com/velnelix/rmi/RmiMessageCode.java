@@ -12,7 +12,7 @@ public class RmiMessageCode {
 	public final static int PARAMETER_EMPTY = 1801;// 系统参数为空,参数丢失
 	public final static int PARAMETER_INVALID = 1802;// 系统参数无效
 	public final static int RESULT_INVALID = 1812;
-	public final static int AUTHORIZATION_IP_INVALID = 1812;
+	public final static int AUTHORIZATION_IP_INVALID = 1813;
 
 	public final static int RESPONSE_DATA_INVALID = 1803; // 接收的数据无效
 	public final static int MAKE_SIGNATURE_ERROR = 1804; // 生成签名失败
