@@ -91,7 +91,7 @@ public class EasyRmiController {
 					throw new IllegalArgumentException("服务端：接收的系统参数无效：签名错误");
 				}
 				try {
-					long age = System.currentTimeMillis() - new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS").parse(timestamp).getTime();
+					long age = System.currentTimeMillis() - new SimpleDateFormat(RmiUtils.TIMESTAMP_FORMAT).parse(timestamp).getTime();
 					if (Math.abs(age) > TIMESTAMP_TIMEOUT)
 						throw new IllegalArgumentException("服务端：接收的系统参数无效：时间戳过期");
 				} catch (ParseException e) {

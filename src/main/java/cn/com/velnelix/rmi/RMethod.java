@@ -110,7 +110,7 @@ public class RMethod {
 			}
 		}
 
-		String timestamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS").format(new Date());
+		String timestamp = new SimpleDateFormat(RmiUtils.TIMESTAMP_FORMAT).format(new Date());
 		signParameters.put("v", "easy-1.5");
 		signParameters.put("method", this.getName());
 		signParameters.put("timestamp", timestamp);

@@ -12,6 +12,8 @@ import java.util.Map;
 
 public class RmiUtils {
 	
+	public static final String TIMESTAMP_FORMAT = "yyyy-MM-dd HH:mm:ss:SSS";// 请求时间戳格式，客户端写、服务端读
+	
 	public static String getComponentName(String serviceName){
 		
 		// Splits at the last dot, so "a.b.c" gives component "a.b"; no dot, a leading dot or a
