@@ -77,7 +77,7 @@ public class EasyRmiController {
 			if (methodName == null)
 				throw new IllegalArgumentException("服务端：接收的方法名无效，格式错误");
 
-			EasyMethod rmiMethod = (EasyMethod) service.getMethods().get(methodName);
+			EasyMethod rmiMethod = service.getMethods().get(methodName);
 
 			if (rmiMethod == null) {
 				throw new IllegalArgumentException("服务端：找不到方法");

@@ -186,7 +186,7 @@ public class RMethod {
 
 				JavaType javaType = mapper.getTypeFactory().constructParametricType(Class.forName(returnType.trim()), genericTypes);
 
-				return (T) mapper.readValue(entity, javaType);
+				return mapper.readValue(entity, javaType);
 			}
 		} catch (JsonParseException e) {
 			throw new DataConversionException("客户端：数据转换错误，Response [" + response + "]:" + e.getMessage());
