@@ -7,6 +7,7 @@ import cn.com.velnelix.core.EasyContext;
 import cn.com.velnelix.core.EasyService;
 import cn.com.velnelix.core.reflect.EasyMethod;
 import cn.com.velnelix.exception.DataConversionException;
+import cn.com.velnelix.rmi.RmiMessageCode;
 import cn.com.velnelix.rmi.RmiResponse;
 import cn.com.velnelix.util.RmiUtils;
 import cn.com.velnelix.web.taglib.function.Functions;
@@ -137,7 +138,7 @@ public class EasyRmiController {
 				throw new DataConversionException("服务端：数据转换错误[" + e.getMessage() + "]");
 			}
 
-			rmiResponse.setStatusCode(200);
+			rmiResponse.setStatusCode(RmiMessageCode.RETURN_OK);
 			rmiResponse.setEntity(Functions.java2json(result));
 			rmiResponse.setReturnType(rmiMethod.getReturnTypeName());
 			rmiResponse.setGenericReturnType(rmiMethod.getGenericReturnTypeNames());
