@@ -150,7 +150,6 @@ public class EasyRmiController {
 			rmiResponse.setStatusCode(403);
 			rmiResponse.setExceptionMessage(e.getMessage());
 		} catch (InvocationTargetException e) {
-			new InvocationTargetException(e.getTargetException());
 			rmiResponse.setStatusCode(500);
 			rmiResponse.setExceptionMessage("底层方法抛出异常错误[" + e.getTargetException().toString() + "]");
 		} catch (DataConversionException e) {
